@@ -76,7 +76,7 @@ class NaverLoginHelper {
 		 * Exceptions from the processor or the callbacks are logged rather than thrown back into
 		 * the refresh result.
 		 */
-		private fun runHandler(helper: NaverLoginHelper, success: Boolean) {
+		internal fun runHandler(helper: NaverLoginHelper, success: Boolean) {
 			try {
 				loginHandler.run(success)
 			} catch (e: Exception) {
