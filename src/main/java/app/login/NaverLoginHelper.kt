@@ -128,16 +128,16 @@ class NaverLoginHelper {
 		startLoginActivity(context, loginHandler)
 	}
 	
-	fun startLoginActivity(context: Context, mOAuthLoginHandler: OAuthLoginHandler) {
+	fun startLoginActivity(context: Context, loginHandler: OAuthLoginHandler) {
 		// When checkConnectivity returns false, the lambda starts the activity later if it reports
 		// connected.
 		if (NetworkState.checkConnectivity(context, true) { connected ->
-			onConnectivityChecked(this, context, mOAuthLoginHandler, connected)
+			onConnectivityChecked(this, context, loginHandler, connected)
 			}
 		) {
 			// Set on OAuthLogin before the activity starts, so the login result reaches this
 			// handler.
-			OAuthLogin.mOAuthLoginHandler = mOAuthLoginHandler
+			OAuthLogin.mOAuthLoginHandler = loginHandler
 			val intent = Intent(context, OAuthLoginActivity::class.java)
 			context.startActivity(intent)
 		}
