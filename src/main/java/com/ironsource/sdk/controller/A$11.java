@@ -7,16 +7,16 @@ package com.ironsource.sdk.controller;
 import org.json.JSONObject;
 
 final class A$11 implements C {
-    private A a;
+    private A controller;
 
     A$11(A controller) {
-        this.a = controller;
+        this.controller = controller;
     }
 
     @Override
     public final void a(String eventName, JSONObject params) {
         // params must not be null, since its JSON text is taken here.
-        String message = A.access$53400(a, eventName, params.toString());
-        a.b(message);
+        String message = A.access$53400(controller, eventName, params.toString());
+        controller.b(message);
     }
 }
